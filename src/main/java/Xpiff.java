@@ -70,7 +70,7 @@ class Xpiff extends JFrame {
 	// ClassLoader used to load the image resource
 	private ClassLoader cl = ClassLoader.getSystemClassLoader();
 
-	private JPanel centerHolder;
+	private JPanel centerHolder = new JPanel();
 	private JPanel centerLeft;
 	private JPanel namnHolder;
 	private JPanel adressHolder;
@@ -175,6 +175,14 @@ class Xpiff extends JFrame {
 		menyNumret.add(editRemove);
 		menyNumret.add(editRestart);
 		menyer.add(menyNumret);
+
+		// Window menu
+		JMenu menyFonster = new JMenu("Window");
+		JMenuItem fonsterAlt = new JMenuItem("Inspector");
+		fonsterAlt.addActionListener(new Inspector());
+		fonsterAlt.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		menyFonster.add(fonsterAlt);
+		menyer.add(menyFonster);
 
 		// Help menu
 		JMenu menyHelead = new JMenu("Help");

@@ -12,8 +12,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.Icon;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -232,16 +234,26 @@ public class XpiffTest {
 		assertTrue(item("Export as xspf...").isEnabled());
 	}
 
+	private Frame showing(String title) {
+		for (Frame f : Frame.getFrames()) {
+			if (f.getTitle().equals(title) && f.isShowing()) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + title + " window");
+	}
+
 	@Test
 	public void helpShowsTheHelpText() throws Exception {
 		run(() -> item("Help").doClick());
-		for (Frame f : Frame.getFrames()) {
-			if (f.getTitle().equals("Help") && f.isShowing()) {
-				assertTrue(find(f, JTextArea.class).get(0).getText().contains("press Enter"));
-				return;
-			}
-		}
-		throw new AssertionError("no Help window");
+		assertTrue(find(showing("Help"), JTextArea.class).get(0).getText().contains("press Enter"));
+	}
+
+	@Test
+	public void inspectorShowsTheCdPicture() throws Exception {
+		run(() -> item("Inspector").doClick());
+		Icon cd = find(showing("Inspector"), JLabel.class).get(0).getIcon();
+		assertEquals("128x128", cd.getIconWidth() + "x" + cd.getIconHeight());
 	}
 
 	@Test
