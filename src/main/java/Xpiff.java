@@ -318,7 +318,13 @@ class Xpiff extends JFrame {
 					FileWriter fo = new FileWriter(loc);
 					fo.write(start);
 					for (int x = 0; x < songerna.size(); x++) {
-						fo.write((songerna.get(x)).getSong());
+						if ((songerna.get(x)).getOmslag() == null) {
+							// A song without a cover is written without the image tag
+							fo.write((songerna.get(x)).getSongSansPic());
+						}
+						else {
+							fo.write((songerna.get(x)).getSong());
+						}
 					}
 					fo.write(slut);
 					fo.close();
@@ -352,7 +358,13 @@ class Xpiff extends JFrame {
 		public void actionPerformed(ActionEvent e) {
 			if ((musicAdressCheck(adress.getText()))) {
 				// Checks that the address field is an http or ftp address of a mp3 file
-				songerna.add(new Song(titel.getText(), adress.getText(), omslag.getText()));
+				if (coverAdressCheck(omslag.getText())) {
+					// A song with a cover: an http or ftp address of a jpg or gif file
+					songerna.add(new Song(titel.getText(), adress.getText(), omslag.getText()));
+				}
+				else {
+					songerna.add(new Song(titel.getText(), adress.getText()));
+				}
 				songMeny.setListData(songerna.toArray());
 				// Clears the text fields to prepare for a new song
 				titel.setText("");

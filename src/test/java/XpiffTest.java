@@ -133,7 +133,7 @@ public class XpiffTest {
 
 	private void addTwoSongs() throws Exception {
 		add("Song One", "http://example.com/one.mp3", "http://example.com/one.jpg");
-		add("Song Two", "http://example.com/two.mp3", "http://example.com/two.gif");
+		add("Song Two", "http://example.com/two.mp3", "");
 	}
 
 	private String songs() {
@@ -165,10 +165,12 @@ public class XpiffTest {
 	}
 
 	@Test
-	public void selectingASongShowsItsValues() throws Exception {
+	public void selectingASongShowsItsValuesAndNoCoverForASongWithout() throws Exception {
 		addTwoSongs();
+		run(() -> lista.setSelectedIndex(0));
+		assertEquals("Song One|http://example.com/one.mp3|http://example.com/one.jpg", fields());
 		run(() -> lista.setSelectedIndex(1));
-		assertEquals("Song Two|http://example.com/two.mp3|http://example.com/two.gif", fields());
+		assertEquals("Song Two|http://example.com/two.mp3|", fields());
 	}
 
 	@Test
@@ -212,12 +214,12 @@ public class XpiffTest {
 	}
 
 	@Test
-	public void exportWritesTheSongsAsXspf() throws Exception {
+	public void exportWritesTheSongsAsXspfWithAnImageOnlyForACover() throws Exception {
 		addTwoSongs();
 		answer(() -> item("Export as xspf...").doClick(), new File(tmp.getRoot(), "mix"));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<playlist version=\"0\" xmlns=\"http://xspf.org/ns/0/\">\n\t<trackList>\n"
 				+ "\t\t<track>\n\t\t\t<location>http://example.com/one.mp3</location>\n\t\t\t<annotation>Song One</annotation>\n\t\t\t<image>http://example.com/one.jpg</image>\n\t\t</track>\n"
-				+ "\t\t<track>\n\t\t\t<location>http://example.com/two.mp3</location>\n\t\t\t<annotation>Song Two</annotation>\n\t\t\t<image>http://example.com/two.gif</image>\n\t\t</track>\n"
+				+ "\t\t<track>\n\t\t\t<location>http://example.com/two.mp3</location>\n\t\t\t<annotation>Song Two</annotation>\n\t\t</track>\n"
 				+ "\t</trackList>\n</playlist>", Files.readString(new File(tmp.getRoot(), "mix.xspf").toPath()));
 	}
 
