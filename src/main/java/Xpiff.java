@@ -231,7 +231,6 @@ class Xpiff extends JFrame {
 				path = fc.getSelectedFile().getAbsolutePath();
 				try {
 					// The songs and song information gets loaded from the specified playlist file using Java Object Serialization
-					songerna.clear();
 					for (int x = 0; x < storaRaknaren; x++) {
 						
 					}

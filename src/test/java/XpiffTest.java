@@ -211,6 +211,9 @@ public class XpiffTest {
 		Files.writeString(notes.toPath(), "no playlist\n");
 		assertEquals("Xpiff could not read notes.txt", answer(() -> item("Open Playlist...").doClick(), notes));
 		assertTrue(xpiff.isDisplayable());
+		answer(() -> item("Export as xspf...").doClick(), new File(tmp.getRoot(), "mix"));
+		String xspf = Files.readString(new File(tmp.getRoot(), "mix.xspf").toPath());
+		assertTrue(xspf, xspf.contains("<annotation>Song One</annotation>") && xspf.contains("<annotation>Song Two</annotation>"));
 	}
 
 	@Test
