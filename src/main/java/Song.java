@@ -16,13 +16,18 @@ class Song implements Serializable {
 	}
 	
 	public String getSong (){
-		total = "\t\t<track>\n\t\t\t<location>" + adress + "</location>\n\t\t\t<annotation>" + namn + "</annotation>\n\t\t\t<image>" + omslag + "</image>\n\t\t</track>\n";
+		total = "\t\t<track>\n\t\t\t<location>" + escape(adress) + "</location>\n\t\t\t<annotation>" + escape(namn) + "</annotation>\n\t\t\t<image>" + escape(omslag) + "</image>\n\t\t</track>\n";
 		return total;
 	}
 	
 	public String getSongSansPic (){
-		total = "\t\t<track>\n\t\t\t<location>" + adress + "</location>\n\t\t\t<annotation>" + namn + "</annotation>\n\t\t</track>\n";
+		total = "\t\t<track>\n\t\t\t<location>" + escape(adress) + "</location>\n\t\t\t<annotation>" + escape(namn) + "</annotation>\n\t\t</track>\n";
 		return total;
+	}
+	
+	// Writes &, < and > as XML entities so that any title or address gives a well-formed playlist
+	private static String escape (String text){
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	public String toString () {

@@ -218,11 +218,12 @@ public class XpiffTest {
 
 	@Test
 	public void exportWritesTheSongsAsXspfWithAnImageOnlyForACover() throws Exception {
-		addTwoSongs();
+		add("Song & <One>", "http://example.com/one.mp3", "http://example.com/one.jpg");
+		add("Song Two", "http://example.com/two.mp3?a=1&b=2", "");
 		answer(() -> item("Export as xspf...").doClick(), new File(tmp.getRoot(), "mix"));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<playlist version=\"0\" xmlns=\"http://xspf.org/ns/0/\">\n\t<trackList>\n"
-				+ "\t\t<track>\n\t\t\t<location>http://example.com/one.mp3</location>\n\t\t\t<annotation>Song One</annotation>\n\t\t\t<image>http://example.com/one.jpg</image>\n\t\t</track>\n"
-				+ "\t\t<track>\n\t\t\t<location>http://example.com/two.mp3</location>\n\t\t\t<annotation>Song Two</annotation>\n\t\t</track>\n"
+				+ "\t\t<track>\n\t\t\t<location>http://example.com/one.mp3</location>\n\t\t\t<annotation>Song &amp; &lt;One&gt;</annotation>\n\t\t\t<image>http://example.com/one.jpg</image>\n\t\t</track>\n"
+				+ "\t\t<track>\n\t\t\t<location>http://example.com/two.mp3?a=1&amp;b=2</location>\n\t\t\t<annotation>Song Two</annotation>\n\t\t</track>\n"
 				+ "\t</trackList>\n</playlist>", Files.readString(new File(tmp.getRoot(), "mix.xspf").toPath()));
 	}
 
