@@ -283,17 +283,13 @@ class Xpiff extends JFrame {
 			fc = new JFileChooser();
 			int returnVal = fc.showSaveDialog(null);
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
-				try {
-					FileOutputStream sUt = new FileOutputStream(fc.getSelectedFile().getAbsolutePath() + ".netz");
-					ObjectOutputStream ut = new ObjectOutputStream(sUt);
+				try (FileOutputStream sUt = new FileOutputStream(fc.getSelectedFile().getAbsolutePath() + ".netz");
+						ObjectOutputStream ut = new ObjectOutputStream(sUt)) {
 					ut.writeObject(songerna);
-					ut.close();
 				} catch (FileNotFoundException y) {
-					System.out.println("Xpiff could not write file!");
-					System.exit(1);
+					JOptionPane.showMessageDialog(null, "Xpiff could not write file!");
 				} catch (IOException y) {
-					System.out.println("Error while writing file!");
-					System.exit(1);
+					JOptionPane.showMessageDialog(null, "Error while writing file!");
 				}
 
 			}
@@ -314,25 +310,23 @@ class Xpiff extends JFrame {
 					påfart = (påfart.endsWith(".xspf")) ? påfart : påfart
 							+ ".xspf";
 					File loc = new File(påfart);
-					FileWriter fo = new FileWriter(loc);
-					fo.write(start);
-					for (int x = 0; x < songerna.size(); x++) {
-						if ((songerna.get(x)).getOmslag() == null) {
-							// A song without a cover is written without the image tag
-							fo.write((songerna.get(x)).getSongSansPic());
+					try (FileWriter fo = new FileWriter(loc)) {
+						fo.write(start);
+						for (int x = 0; x < songerna.size(); x++) {
+							if ((songerna.get(x)).getOmslag() == null) {
+								// A song without a cover is written without the image tag
+								fo.write((songerna.get(x)).getSongSansPic());
+							}
+							else {
+								fo.write((songerna.get(x)).getSong());
+							}
 						}
-						else {
-							fo.write((songerna.get(x)).getSong());
-						}
+						fo.write(slut);
 					}
-					fo.write(slut);
-					fo.close();
 				} catch (FileNotFoundException g) {
-					System.out.println("Xpiff could not write file!");
-					System.exit(1);
+					JOptionPane.showMessageDialog(null, "Xpiff could not write file!");
 				} catch (IOException g) {
-					System.out.println("Error while writing file!");
-					System.exit(1);
+					JOptionPane.showMessageDialog(null, "Error while writing file!");
 				}
 
 			}

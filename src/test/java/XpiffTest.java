@@ -200,6 +200,8 @@ public class XpiffTest {
 	@Test
 	public void savedPlaylistOpensAgainAndAForeignFileIsRefused() throws Exception {
 		addTwoSongs();
+		tmp.newFolder("taken.netz");
+		assertEquals("Xpiff could not write file!", answer(() -> item("Save Playlist...").doClick(), new File(tmp.getRoot(), "taken")));
 		answer(() -> item("Save Playlist...").doClick(), new File(tmp.getRoot(), "list"));
 		File saved = new File(tmp.getRoot(), "list.netz");
 		assertTrue(saved.isFile());
@@ -220,6 +222,8 @@ public class XpiffTest {
 	public void exportWritesTheSongsAsXspfWithAnImageOnlyForACover() throws Exception {
 		add("Song & <One>", "http://example.com/one.mp3", "http://example.com/one.jpg");
 		add("Song Two", "http://example.com/two.mp3?a=1&b=2", "");
+		tmp.newFolder("taken.xspf");
+		assertEquals("Xpiff could not write file!", answer(() -> item("Export as xspf...").doClick(), new File(tmp.getRoot(), "taken")));
 		answer(() -> item("Export as xspf...").doClick(), new File(tmp.getRoot(), "mix"));
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<playlist version=\"0\" xmlns=\"http://xspf.org/ns/0/\">\n\t<trackList>\n"
 				+ "\t\t<track>\n\t\t\t<location>http://example.com/one.mp3</location>\n\t\t\t<annotation>Song &amp; &lt;One&gt;</annotation>\n\t\t\t<image>http://example.com/one.jpg</image>\n\t\t</track>\n"
