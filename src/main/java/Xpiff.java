@@ -109,7 +109,7 @@ class Xpiff extends JFrame {
 		bt.add(fy, BorderLayout.CENTER);
 		fy = new Panel(); // Omslag
 		fy.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		omslag.addActionListener(new LaggTillLat2());
+		omslag.addActionListener(new LaggTillLat());
 		fy.add(new JLabel("Cover:"));
 		fy.add(omslag);
 		bt.add(fy, BorderLayout.SOUTH);
@@ -119,7 +119,7 @@ class Xpiff extends JFrame {
 		listan = new JScrollPane(songMeny);
 		listan.setWheelScrollingEnabled(true);
 		listan.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-		songMeny.addListSelectionListener(new GetPost2());
+		songMeny.addListSelectionListener(new GetPost());
 		add(listan, BorderLayout.CENTER);
 
 
@@ -163,7 +163,7 @@ class Xpiff extends JFrame {
 		editRemove = new JMenuItem("Remove Song");
 		editRestart = new JMenuItem("Restart");
 		editNewSong.addActionListener(new NewSong());
-		editAdd.addActionListener(new LaggTillLat2());
+		editAdd.addActionListener(new LaggTillLat());
 		editRemove.addActionListener(new TaBort());
 		editRestart.addActionListener(new Restart());
 		menyNumret.addMenuListener(new KontrolleraSpellista());
@@ -186,10 +186,10 @@ class Xpiff extends JFrame {
 
 		// Help menu
 		JMenu menyHelead = new JMenu("Help");
-		JMenuItem helpAlt2 = new JMenuItem("Help");
-		helpAlt2.addActionListener(new Help());
-		helpAlt2.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		menyHelead.add(helpAlt2);
+		JMenuItem helpAlt = new JMenuItem("Help");
+		helpAlt.addActionListener(new Help());
+		helpAlt.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		menyHelead.add(helpAlt);
 		menyer.add(menyHelead);
 
 		setJMenuBar(menyer);
@@ -346,7 +346,7 @@ class Xpiff extends JFrame {
 		}
 	}
 
-	class LaggTillLat2 implements ActionListener {
+	class LaggTillLat implements ActionListener {
 		// Adds song data from the Song Information text fields to the song.
 		public void actionPerformed(ActionEvent e) {
 			if ((musicAdressCheck(adress.getText()))) {
@@ -410,7 +410,7 @@ class Xpiff extends JFrame {
 		}
 	}
 
-	public class GetPost2 implements ListSelectionListener {
+	public class GetPost implements ListSelectionListener {
 		// Updates the Song Information text fields with the right values when the user selects a song in the list
 		public void valueChanged(ListSelectionEvent evt) {
 			try {
