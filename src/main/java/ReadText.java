@@ -10,7 +10,7 @@ import javax.swing.JFileChooser;
 public class ReadText {
 
 	private String texten;
-	private JFileChooser fileChooser_fc;
+	private JFileChooser fileChooser;
 	private JFileChooser fc;
 	
 	public ReadText(String fileName){

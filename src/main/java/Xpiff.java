@@ -42,7 +42,7 @@ import javax.swing.event.MenuListener;
 
 class Xpiff extends JFrame {
 
-	private JFileChooser fileChooser_fc;
+	private JFileChooser fileChooser;
 	private JFileChooser fc;
 	private String namn, path;
 
@@ -185,12 +185,12 @@ class Xpiff extends JFrame {
 		menyer.add(menyFonster);
 
 		// Help menu
-		JMenu menyHelead = new JMenu("Help");
+		JMenu menyHjalp = new JMenu("Help");
 		JMenuItem helpAlt = new JMenuItem("Help");
 		helpAlt.addActionListener(new Help());
 		helpAlt.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		menyHelead.add(helpAlt);
-		menyer.add(menyHelead);
+		menyHjalp.add(helpAlt);
+		menyer.add(menyHjalp);
 
 		setJMenuBar(menyer);
 	}
@@ -299,12 +299,12 @@ class Xpiff extends JFrame {
 	class SparaSpellista implements ActionListener {
 		// Saves the final playlist as a regular xspf playlist that other software can read.
 		public void actionPerformed(ActionEvent e) {
-			fileChooser_fc = new JFileChooser();
-			int returnVal = fileChooser_fc.showSaveDialog(null);
+			fileChooser = new JFileChooser();
+			int returnVal = fileChooser.showSaveDialog(null);
 
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				try {
-					String påfart = fileChooser_fc.getSelectedFile()
+					String påfart = fileChooser.getSelectedFile()
 							.getAbsolutePath();
 					// If the user don't enter the file extension it's automatically added
 					påfart = (påfart.endsWith(".xspf")) ? påfart : påfart
