@@ -65,7 +65,7 @@ class Xpiff extends JFrame {
 	private String helpTexten;
 	
 	// Menu items
-	private JMenuItem arkivOpen, arkivSave, arkivSpara, arkivQuit, editNewSong, editAdd, editRemove, editRestart;
+	private JMenuItem arkivOpen, arkivSave, arkivExport, arkivQuit, editNewSong, editAdd, editRemove, editRestart;
 
 	// ClassLoader used to load the image resource
 	private ClassLoader cl = ClassLoader.getSystemClassLoader();
@@ -139,20 +139,20 @@ class Xpiff extends JFrame {
 		JMenu menyAlt = new JMenu("File");
 		arkivOpen = new JMenuItem("Open Playlist...");
 		arkivSave = new JMenuItem("Save Playlist...");
-		arkivSpara = new JMenuItem("Export as xspf...");
+		arkivExport = new JMenuItem("Export as xspf...");
 		arkivQuit = new JMenuItem("Quit");
 		arkivOpen.addActionListener(new GetSongs());
 		arkivSave.addActionListener(new SparaSongs());
-		arkivSpara.addActionListener(new SparaSpellista());
+		arkivExport.addActionListener(new SparaSpellista());
 		arkivQuit.addActionListener(new Avsluta());
 		menyAlt.addMenuListener(new KontrolleraSpellista());
 		arkivOpen.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		arkivSave.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
-		arkivSpara.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		arkivExport.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		arkivQuit.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q,Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		menyAlt.add(arkivOpen);
 		menyAlt.add(arkivSave);
-		menyAlt.add(arkivSpara);
+		menyAlt.add(arkivExport);
 		menyAlt.add(arkivQuit);
 		menyer.add(menyAlt);
 
@@ -304,12 +304,12 @@ class Xpiff extends JFrame {
 
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
 				try {
-					String påfart = fileChooser.getSelectedFile()
+					String sokvag = fileChooser.getSelectedFile()
 							.getAbsolutePath();
 					// If the user don't enter the file extension it's automatically added
-					påfart = (påfart.endsWith(".xspf")) ? påfart : påfart
+					sokvag = (sokvag.endsWith(".xspf")) ? sokvag : sokvag
 							+ ".xspf";
-					File loc = new File(påfart);
+					File loc = new File(sokvag);
 					try (FileWriter fo = new FileWriter(loc)) {
 						fo.write(start);
 						for (int x = 0; x < songerna.size(); x++) {
@@ -482,13 +482,13 @@ class Xpiff extends JFrame {
 		public void menuSelected(MenuEvent k) {
 			if ((songerna.isEmpty()) == true) {
 			arkivSave.setEnabled(false);
-			arkivSpara.setEnabled(false);
+			arkivExport.setEnabled(false);
 			editRemove.setEnabled(false);
 			editRestart.setEnabled(false);
 		}
 			else {
 				arkivSave.setEnabled(true);
-				arkivSpara.setEnabled(true);
+				arkivExport.setEnabled(true);
 				editRemove.setEnabled(true);
 				editRestart.setEnabled(true);
 			}
