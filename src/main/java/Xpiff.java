@@ -217,7 +217,7 @@ class Xpiff extends JFrame {
 
 	public static void main(String args[]) {
 		// Starts the program
-		Xpiff obj = new Xpiff();
+		new Xpiff();
 	}
 
 	class GetSongs implements ActionListener {
